@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public final class QueryUtilsFetch {
 
-    private static final String WEB_PARSER_URL_WITH_QUERY ="https://mercury.postlight.com/parser";
+    private static final String WEB_PARSER_URL_WITH_QUERY = System.getProperty("shortnews.parser", "https://mercury.postlight.com/parser");
 
     /**
      * Static, so every call overwrites the limit used by the others.
@@ -128,6 +128,7 @@ public final class QueryUtilsFetch {
     public static String textModeReadFromURL(String articleUrl) throws IOException {
         HttpURLConnection urlConnection = null;
         InputStream readJSONInputStream = null;
+        String outputJSONString;
 
         // Rejects malformed article addresses before calling the parser
         try {
@@ -147,7 +148,8 @@ public final class QueryUtilsFetch {
             urlConnection.setRequestProperty("Content-Type", "application/json");
             urlConnection.setRequestProperty("x-api-key", "YOUR_API_KEY");
             readJSONInputStream = urlConnection.getInputStream();
-            Log.i("JSON String", readFromInputStream(readJSONInputStream).toString());
+            outputJSONString = readFromInputStream(readJSONInputStream);
+            Log.i("JSON String", outputJSONString);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -160,7 +162,7 @@ public final class QueryUtilsFetch {
                 readJSONInputStream.close();
             }
         }
-        return null;
+        return outputJSONString;
     }
 
 
