@@ -57,9 +57,8 @@ public final class QueryUtilsFetch {
                 // returns the articles added so far.
                 for (int i = 0; i < articleLimit; i++) {
                     JSONObject getArticle = articles.getJSONObject(i);
-                    // A missing "author" throws here and stops the loop, even though the value is
-                    // not kept.
-                    getArticle.getString("author");
+                    // The author is not kept, and a missing one gives "".
+                    getArticle.optString("author");
                     String title = getArticle.getString("title");
                     String description = getArticle.getString("description");
                     String articleUrl = getArticle.getString("url");
