@@ -56,14 +56,14 @@ public final class QueryUtilsFetch {
                 // With the limit of 2 and fewer articles, getJSONObject throws; the catch then
                 // returns the articles added so far.
                 for (int i = 0; i < articleLimit; i++) {
-                    JSONObject getArticle = articles.getJSONObject(i);
+                    JSONObject article = articles.getJSONObject(i);
                     // The author is not kept, and a missing one gives "".
-                    getArticle.optString("author");
-                    String title = getArticle.getString("title");
-                    String description = getArticle.getString("description");
-                    String articleUrl = getArticle.getString("url");
-                    String imageUrl = getArticle.getString("urlToImage");
-                    String publishedAt = getArticle.getString("publishedAt");
+                    article.optString("author");
+                    String title = article.getString("title");
+                    String description = article.getString("description");
+                    String articleUrl = article.getString("url");
+                    String imageUrl = article.getString("urlToImage");
+                    String publishedAt = article.getString("publishedAt");
                     newsDataArray.add(new NewsData(title, articleUrl, publishedAt, description, imageUrl, source));
                 }
             } catch (JSONException e) {
