@@ -137,10 +137,10 @@ public final class QueryUtilsFetch {
             return null;
         }
         try {
-            Uri articleUri = Uri.parse(WEB_PARSER_URL_WITH_QUERY);
+            Uri parserUri = Uri.parse(WEB_PARSER_URL_WITH_QUERY);
             // appendQueryParameter encodes the article address so its own "?" and "&" stay inside
             // the url value.
-            Uri finalURI = articleUri.buildUpon()
+            Uri finalURI = parserUri.buildUpon()
                     .appendQueryParameter("url", articleUrl).build();
             urlConnection = (HttpURLConnection) new URL(finalURI.toString()).openConnection();
             urlConnection.setRequestMethod("GET");
