@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public final class QueryUtilsFetch {
 
-    private static final String WEB_PARSER_URL_WITH_QUERY = System.getProperty("shortnews.parser", "https://mercury.postlight.com/parser");
+    private static final String WEB_PARSER_URL = System.getProperty("shortnews.parser", "https://mercury.postlight.com/parser");
 
     /**
      * Static, so every call overwrites the limit used by the others.
@@ -137,7 +137,7 @@ public final class QueryUtilsFetch {
             return null;
         }
         try {
-            Uri parserUri = Uri.parse(WEB_PARSER_URL_WITH_QUERY);
+            Uri parserUri = Uri.parse(WEB_PARSER_URL);
             // appendQueryParameter encodes the article address so its own "?" and "&" stay inside
             // the url value.
             Uri finalURI = parserUri.buildUpon()
