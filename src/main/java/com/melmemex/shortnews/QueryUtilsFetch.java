@@ -57,8 +57,6 @@ public final class QueryUtilsFetch {
                 // returns the articles added so far.
                 for (int i = 0; i < articleLimit; i++) {
                     JSONObject article = articles.getJSONObject(i);
-                    // The author is not kept, and a missing one gives "".
-                    article.optString("author");
                     String title = article.getString("title");
                     String description = article.getString("description");
                     String articleUrl = article.getString("url");
